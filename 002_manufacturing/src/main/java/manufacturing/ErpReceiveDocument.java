@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import javax.servlet.http.HttpServletRequest;
 
+import sygr.pots.extensions.DbMs;
 import sygr.pots.extensions.MemQueueObjectAnyMessage;
 import sygr.pots.extensions.PluginData;
 import sygr.pots.extensions.PluginInterface;

@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletRequest;
  * Message holder whose getters never return null: strings fall back to "", the timestamp to the
  * epoch, and WebId and lists to fresh empty instances. Only the request may be null.
  */
-public class MemQueueObjectAnyMessage {
+public class MemQueueObjectAnyMessage extends PluginData {
     
     private String id = "";
     private String content = "";

@@ -1,0 +1,9 @@
+package sygr.pots.extensions;
+
+import java.util.UUID;
+
+public class Uuid {
+    public static String getUuid() {
+        return UUID.randomUUID().toString();
+    }
+}
