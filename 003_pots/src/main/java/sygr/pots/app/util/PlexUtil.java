@@ -18,6 +18,11 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import sygr.pots.app.model.ai.GptResponse;
 import sygr.pots.extensions.HttpHeaderValue;
 import sygr.pots.extensions.SyncResponse;
 
@@ -435,6 +440,47 @@ public class PlexUtil {
 
 
 
+        return ret;
+    }
+
+    //////////////////////////////////////////////////////// AI executions POTS extension
+    // four parameters: [0] "CHATGPT", [1] "SIMPLE", [2] the settings name (arparams url, key, model), [3] the question
+    public static ArrayList<Object> execAi(LogUtil logg, ExternalHelperUtil ehu, Object ... params) {
+        ArrayList<Object> ret = new ArrayList<Object>();
+        if (logg == null) return ret;
+        if (params == null || params.length < 4 || ehu == null) {
+            logg.plugin("ERROR executing extra plugin command AI: invalid parameters");
+            return ret;
+        }
+        if (!"CHATGPT".equals(params[0]) || !"SIMPLE".equals(params[1]) || !(params[2] instanceof String) || !(params[3] instanceof String)) {
+            logg.plugin("ERROR executing extra plugin command AI: unknown selector or wrong parameter types");
+            return ret; // bail out
+        }
+        String settings = (String) params[2];
+        ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        try (CloseableHttpClient client = HttpClients.createDefault()) {
+            ObjectNode question = mapper.createObjectNode();
+            question.put("model", ehu.param(settings, "model"));
+            question.putArray("messages").addObject().put("role", "user").put("content", (String) params[3]);
+
+            HttpPost httpPost = new HttpPost(ehu.param(settings, "url"));
+            httpPost.setHeader("Authorization", "Bearer " + ehu.param(settings, "key"));
+            httpPost.setEntity(EntityBuilder.create().setContentType(ContentType.APPLICATION_JSON).setText(mapper.writeValueAsString(question)).build());
+
+            try (CloseableHttpResponse response = client.execute(httpPost)) {
+                int httpretcode = response.getStatusLine().getStatusCode();
+                String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+                if (httpretcode < 200 || httpretcode > 299) {
+                    logg.plugin("AI: return status " + httpretcode + " is not good... finish here");
+                    return ret; // bail out
+                }
+                GptResponse gpt = mapper.readValue(body, GptResponse.class);
+                ret.add(gpt.getChoices().get(0).getMessage().getContent());
+            }
+        }
+        catch (Exception e) {
+            logg.plugin("ERROR executing extra plugin command AI: " + e);
+        }
         return ret;
     }
 

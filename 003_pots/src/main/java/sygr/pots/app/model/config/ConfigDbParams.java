@@ -1,0 +1,7 @@
+package sygr.pots.app.model.config;
+
+/**
+ * Database parameters; nothing reads them yet.
+ */
+public class ConfigDbParams {
+}
