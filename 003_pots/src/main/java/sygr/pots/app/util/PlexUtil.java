@@ -30,6 +30,9 @@ import sygr.pots.extensions.SyncResponse;
 
 public class PlexUtil {
 
+    // reads chat-completions replies into GptResponse, ignoring fields it does not hold
+    private static final ObjectMapper AI_MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
     // send a request to an HTTP(S) URL via the Apache HTTP client
     public static ArrayList<Object> execSendHttp(LogUtil logg, ExternalHelperUtil ehu, Object ... params) {
         ArrayList<Object> ret = new ArrayList<Object>();
@@ -457,7 +460,7 @@ public class PlexUtil {
             return ret; // bail out
         }
         String settings = (String) params[2];
-        ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        ObjectMapper mapper = AI_MAPPER;
         try (CloseableHttpClient client = HttpClients.createDefault()) {
             ObjectNode question = mapper.createObjectNode();
             question.put("model", ehu.param(settings, "model"));
