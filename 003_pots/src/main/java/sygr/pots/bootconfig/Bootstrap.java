@@ -48,6 +48,8 @@ public class Bootstrap implements WebApplicationInitializer {
         restServlet.setDispatchOptionsRequest(true);
         ServletRegistration.Dynamic dispatcherRest = container.addServlet("springRestDispatcher", restServlet);
         dispatcherRest.setLoadOnStartup(2);
+        // async REST messages keep their request open until the processor thread has run them
+        dispatcherRest.setAsyncSupported(true);
         // The more specific path mapping wins over "/", so REST calls never reach the UI
         // dispatcher.
         dispatcherRest.addMapping("/services/Rest/*");

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -32,6 +36,24 @@ class PluginCommandsTest extends PotsTestBase {
 		assertTrue(((String) reply.get(0)).contains("Stand-in answer to: ping"));
 		// a status outside 2xx gives no result
 		assertTrue(ident.mpu.execCommand("HTTP", "BINARY", "TEXT", standInUrl(), null, body).isEmpty());
+	}
+
+	@Test
+	void httpClosesItsConnectionWhenTheStatusIsNotGood() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			CompletableFuture<Boolean> closedByClient = CompletableFuture.supplyAsync(() -> {
+				try (Socket s = server.accept()) {
+					s.setSoTimeout(5000);
+					s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					s.getInputStream().readAllBytes(); // ends when the client closes the connection
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			});
+			assertTrue(ident.mpu.execCommand("HTTP", "BINARY", "TEXT", "http://localhost:" + server.getLocalPort() + "/", null, new byte[1]).isEmpty());
+			assertTrue(closedByClient.get());
+		}
 	}
 
 	@Test

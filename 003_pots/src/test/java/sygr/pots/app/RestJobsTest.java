@@ -46,6 +46,8 @@ class RestJobsTest extends PotsTestBase {
 			.andExpect(status().isUnauthorized()).andExpect(content().string("Not authorized"));
 		mvc.perform(post("/txt/sync/chatin/chatout").header("Authorization", "Basic YWRtaW46d3Jvbmc=").contentType(MediaType.TEXT_PLAIN).content("Q"))
 			.andExpect(status().isUnauthorized());
+		mvc.perform(post("/raw/async/erpreceive/default").content("DOC"))
+			.andExpect(status().isUnauthorized()).andExpect(content().string("Not authorized"));
 
 		MockHttpSession session = new MockHttpSession();
 		mvc.perform(post("/txt/sync/chatin/chatout").session(session).header("Authorization", BASIC).contentType(MediaType.TEXT_PLAIN).content("Q")).andExpect(status().isOk());
@@ -104,7 +106,7 @@ class RestJobsTest extends PotsTestBase {
 	}
 
 	@Test
-	void uploadedFileReachesThePluginAsFirstTransferElement() throws Exception {
+	void uploadedFileAndRawBodyReachThePluginAsFirstTransferElement() throws Exception {
 		ConfigArTypes echo = new ConfigArTypes();
 		echo.setArtype("transferecho");
 		echo.setClassname(TransferEchoPlugin.class.getName());
@@ -112,6 +114,8 @@ class RestJobsTest extends PotsTestBase {
 		MockMultipartFile file = new MockMultipartFile("file", "doc.txt", "text/plain", "file bytes".getBytes(StandardCharsets.UTF_8));
 		mvc.perform(multipart("/file/sync/transferecho/transferecho").file(file).header("Authorization", BASIC))
 			.andExpect(status().isOk()).andExpect(content().string("file bytes"));
+		mvc.perform(post("/raw/sync/transferecho/transferecho").header("Authorization", BASIC).content("raw bytes"))
+			.andExpect(status().isOk()).andExpect(content().string("raw bytes"));
 	}
 
 	@Test

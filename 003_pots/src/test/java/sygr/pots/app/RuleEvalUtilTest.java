@@ -43,6 +43,10 @@ class RuleEvalUtilTest extends PotsTestBase {
 		assertEquals(7, diff.getIntegerval());
 
 		assertNull(rules.evaluateNumex("qty * unknown", vars));
+
+		// a name is not replaced inside a longer one
+		vars.put("q", rules.convertIntegerToValueObject(100));
+		assertEquals(103, rules.evaluateNumex("qty + q", vars).getIntegerval());
 	}
 
 	@Test

@@ -218,8 +218,15 @@ public class GlobalRestController {
 
         // call request for raw bytes
         byte[] bytes = new byte[0];
-        // The raw route passes an empty array and leaves it to the sub controller to read the body
-        // from the request. The file route passes the uploaded bytes instead.
+        // The raw route passes the whole request body, as the file route passes the uploaded
+        // bytes. A read failure ends the request with a 500 and an empty body.
+        try {
+            bytes = request.getInputStream().readAllBytes();
+        } catch (IOException e) {
+
+            HelpUtil.simpleResponse(response, 500, "");
+            return;
+        }
         crc.receiveMessageRaw(headers, execmode, plugin, outplugin, session, request, response, bytes);
     }
 

@@ -30,13 +30,16 @@ public class HelpUtil {
 		return table.toUpperCase();
 	}
 
-	// answer a servlet response with a status and a text
+	// answer a servlet response with a status and a text; with its length set, the answer is
+	// complete once written, also for a request kept open for the queue
 	public static void simpleResponse(HttpServletResponse response, int status, String text) {
 		if (response == null) return;
+		byte[] body = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
 		response.setStatus(status);
 		response.setContentType("text/plain;charset=UTF-8");
+		response.setContentLength(body.length);
 		try {
-			response.getOutputStream().write((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+			response.getOutputStream().write(body);
 		} catch (IOException e) {
 			// the client is gone, nothing to answer
 		}

@@ -53,6 +53,8 @@ public class MasterPluginUtil implements PluginUtilInterface, ProcessorTemplate 
 		MemQueueObjectAnyMessage mqo = (MemQueueObjectAnyMessage) element;
 		prepare(mqo);
 		runPlugin(mqo.getPlugin(), mqo);
+		// a REST request that was kept open for the queue is released once its plug-in has run
+		if (mqo.getRequest() != null && mqo.getRequest().isAsyncStarted()) mqo.getRequest().getAsyncContext().complete();
 	}
 
 	private void prepare(MemQueueObjectAnyMessage mqo) {

@@ -106,167 +106,168 @@ public class PlexUtil {
             return ret; // bail out
         }
 
-        HttpPost httpPost = null;
+        CloseableHttpResponse response = null;
+        // The response and the client are closed in the finally below, on every return.
         try {
-            // HttpPost rejects a malformed URL with an exception, which is logged and ends the
-            // call with an empty list.
-            httpPost = new HttpPost(url);
-        } catch (Exception e) {
-            logg.plugin("HTTP send: ERROR creating HttpPost for the URL");
-            httpPost = null;
-        }
-        if (httpPost == null) {
-            logg.plugin("HTTP send: ERROR: cannot obtain HTTP Post");
-            return ret; // bail out
-        }
-        HttpEntity entity = null;
-
-        // request type -> select body setup based on it
-        switch (requestType) {
-            // Only BINARY request bodies are supported; TEXT and MULTIPART stop here before any
-            // network traffic.
-            case "TEXT":
-            case "MULTIPART":
-                logg.plugin("HTTP message sending ERROR: not implemented yet " + requestType);
+            HttpPost httpPost = null;
+            try {
+                // HttpPost rejects a malformed URL with an exception, which is logged and ends the
+                // call with an empty list.
+                httpPost = new HttpPost(url);
+            } catch (Exception e) {
+                logg.plugin("HTTP send: ERROR creating HttpPost for the URL");
+                httpPost = null;
+            }
+            if (httpPost == null) {
+                logg.plugin("HTTP send: ERROR: cannot obtain HTTP Post");
                 return ret; // bail out
+            }
+            HttpEntity entity = null;
 
-            case "BINARY":
-                // read the body and transmit as a binary
+            // request type -> select body setup based on it
+            switch (requestType) {
+                // Only BINARY request bodies are supported; TEXT and MULTIPART stop here before any
+                // network traffic.
+                case "TEXT":
+                case "MULTIPART":
+                    logg.plugin("HTTP message sending ERROR: not implemented yet " + requestType);
+                    return ret; // bail out
+
+                case "BINARY":
+                    // read the body and transmit as a binary
+                    try {
+                        // The body must be a byte array; any other type fails the cast and ends the
+                        // call as "cannot create Binary Entity".
+                        EntityBuilder builder = EntityBuilder.create().setContentType(ContentType.DEFAULT_BINARY).setBinary((byte[]) body);
+                        entity = builder.build();
+                    }
+                    catch (Exception e) {
+                        logg.plugin("HTTP send: ERROR: cannot create Binary Entity");
+                        return ret; // bail out
+                    }
+                    break;
+
+                default:
+                    logg.plugin("HTTP message sending ERROR: unknown request type " + requestType);
+                    return ret; // bail out
+
+            }
+            if (entity == null) {
+                logg.plugin("HTTP message sending ERROR: could not create entity");
+                return ret; // bail out
+            }
+            httpPost.setEntity(entity);
+
+            // set the headers
+            if (headers != null) {
                 try {
-                    // The body must be a byte array; any other type fails the cast and ends the
-                    // call as "cannot create Binary Entity".
-                    EntityBuilder builder = EntityBuilder.create().setContentType(ContentType.DEFAULT_BINARY).setBinary((byte[]) body);
-                    entity = builder.build();
+                    // The headers object is cast unchecked; a wrong element type only fails inside the
+                    // loop, and headers set before that point stay on the request.
+                    ArrayList<HttpHeaderValue> hdrlist = (ArrayList<HttpHeaderValue>) headers;
+                    for (HttpHeaderValue hv : hdrlist) {
+                        // setHeader replaces any earlier header of the same name, so the last
+                        // duplicate in the list wins.
+                        httpPost.setHeader(hv.headerName, hv.headerValue);
+                    }
                 }
                 catch (Exception e) {
-                    logg.plugin("HTTP send: ERROR: cannot create Binary Entity");
-                    return ret; // bail out
+                    // A bad header list is only a warning; the request is still sent with whatever
+                    // headers were applied.
+                    logg.plugin("HTTP send: WARNING: could not read the request headers");
                 }
-                break;
+            }
 
-            default:
-                logg.plugin("HTTP message sending ERROR: unknown request type " + requestType);
-                return ret; // bail out
-
-        }
-        if (entity == null) {
-            logg.plugin("HTTP message sending ERROR: could not create entity");
-            return ret; // bail out
-        }
-        httpPost.setEntity(entity);
-
-        // set the headers
-        if (headers != null) {
+            // execute the HTTP request
             try {
-                // The headers object is cast unchecked; a wrong element type only fails inside the
-                // loop, and headers set before that point stay on the request.
-                ArrayList<HttpHeaderValue> hdrlist = (ArrayList<HttpHeaderValue>) headers;
-                for (HttpHeaderValue hv : hdrlist) {
-                    // setHeader replaces any earlier header of the same name, so the last
-                    // duplicate in the list wins.
-                    httpPost.setHeader(hv.headerName, hv.headerValue);
-                }
+                // Network and protocol failures end the call with an empty list, so a caller cannot
+                // tell them apart from a bad status.
+                response = client.execute(httpPost);
+            } catch (ClientProtocolException e) {
+                logg.plugin("ERROR ClientProtocolException: executing the HttpPost");
+                return ret; // bail out
+            } catch (IOException e) {
+                logg.plugin("ERROR IOException: executing the HttpPost");
+                return ret; // bail out
             }
             catch (Exception e) {
-                // A bad header list is only a warning; the request is still sent with whatever
-                // headers were applied.
-                logg.plugin("HTTP send: WARNING: could not read the request headers");
-            }
-        }
-
-        // execute the HTTP request
-        CloseableHttpResponse response = null;
-        try {
-            // Network and protocol failures end the call with an empty list, so a caller cannot
-            // tell them apart from a bad status.
-            response = client.execute(httpPost);
-        } catch (ClientProtocolException e) {
-            logg.plugin("ERROR ClientProtocolException: executing the HttpPost");
-            return ret; // bail out
-        } catch (IOException e) {
-            logg.plugin("ERROR IOException: executing the HttpPost");
-            return ret; // bail out
-        }
-        catch (Exception e) {
-            logg.plugin("ERROR other Exception: executing the HttpPost");
-            return ret; // bail out
-        }
-        // after the call
-        if (response == null) {
-            logg.plugin("ERROR: response is null");
-            return ret; // bail out
-        }
-        // check the HTTP status
-        StatusLine sl = response.getStatusLine();
-        if (sl != null) {
-            httpretcode = sl.getStatusCode();
-            httprettext = sl.getReasonPhrase();
-
-            // Only 2xx statuses count as success; for example 204 passes and 301 or 404 stop here.
-            if (httpretcode < 200 || httpretcode > 299) {
-                logg.plugin("Return status is not good... finish here");
+                logg.plugin("ERROR other Exception: executing the HttpPost");
                 return ret; // bail out
             }
-        }
-        else {
-            logg.plugin("ERROR getting the status line");
-            return ret; // bail out
-        }
+            // after the call
+            if (response == null) {
+                logg.plugin("ERROR: response is null");
+                return ret; // bail out
+            }
+            // check the HTTP status
+            StatusLine sl = response.getStatusLine();
+            if (sl != null) {
+                httpretcode = sl.getStatusCode();
+                httprettext = sl.getReasonPhrase();
+
+                // Only 2xx statuses count as success; for example 204 passes and 301 or 404 stop here.
+                if (httpretcode < 200 || httpretcode > 299) {
+                    logg.plugin("Return status is not good... finish here");
+                    return ret; // bail out
+                }
+            }
+            else {
+                logg.plugin("ERROR getting the status line");
+                return ret; // bail out
+            }
 
 
-        // transform the response to output
-        HttpEntity rspentity = response.getEntity();
-        // The response type is checked only after the request has been sent, so an unsupported
-        // type still produces a completed call.
-        switch (responseType) {
-            case "TEXT": // convert byte array to string
+            // transform the response to output
+            HttpEntity rspentity = response.getEntity();
+            // The response type is checked only after the request has been sent, so an unsupported
+            // type still produces a completed call.
+            switch (responseType) {
+                case "TEXT": // convert byte array to string
+                    try {
+                        // The body is decoded as UTF-8 unless the response declares its own charset,
+                        // which EntityUtils prefers; a response without a body, such as 204, gives "".
+                        String responseString = rspentity == null ? "" : EntityUtils.toString(rspentity, "UTF-8");
+                        ret.add(responseString);
+                    }
+                    catch (ParseException e) {
+                        logg.plugin("ERROR ParseException when converting response to text");
+                        return ret;
+                    }
+                    catch (IOException e) {
+                        logg.plugin("ERROR IOException when converting response to text");
+                        return ret;
+                    }
+                    break;
+
+                case "BINARY":
+                case "MULTIPART":
+                    // not implemented
+                    logg.plugin("Response type " + responseType + " is not implemented.");
+                    return ret; // bail out
+
+                default:
+                    logg.plugin("Response type " + responseType + " is unknown.");
+                    return ret; // bail out
+            }
+
+            return ret; // successful return
+        }
+        finally {
+            // close response and client
+            if (response != null) {
                 try {
-                    // The body is decoded as UTF-8 unless the response declares its own charset,
-                    // which EntityUtils prefers.
-                    String responseString = EntityUtils.toString(rspentity, "UTF-8");
-                    ret.add(responseString);
+                    response.close();
+                } catch (IOException e) {
+                    logg.plugin("ERROR closing the response");
                 }
-                catch (ParseException e) {
-                    logg.plugin("ERROR ParseException when converting response to text");
-                    return ret;
+            }
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (IOException e) {
+                    logg.plugin("ERROR closing the response");
                 }
-                catch (IOException e) {
-                    logg.plugin("ERROR IOException when converting response to text");
-                    return ret;
-                }
-                break;
-
-            case "BINARY":
-            case "MULTIPART":
-                // not implemented
-                logg.plugin("Response type " + responseType + " is not implemented.");
-                return ret; // bail out
-
-            default:
-                logg.plugin("Response type " + responseType + " is unknown.");
-                return ret; // bail out
-        }
-
-        // close response and client
-        if (response != null) {
-            try {
-                response.close();
-            } catch (IOException e) {
-                logg.plugin("ERROR closing the response");
-                return ret;
             }
         }
-        if (client != null) {
-            try {
-                client.close();
-            } catch (IOException e) {
-                logg.plugin("ERROR closing the response");
-                return ret;
-            }
-        }
-
-
-        return ret; // successful return
     }
 
 
@@ -429,12 +430,16 @@ public class PlexUtil {
             PDFTextStripper pdfStripper = new PDFTextStripper();
             logg.tmp("execPdfToTextSimple PDFTextStripper created");
 
-            // The document is never closed after extraction, so its resources stay until it is
-            // collected.
-            String text = pdfStripper.getText(document);
-            logg.tmp("execPdfToTextSimple document text extracted, size " + text.length());
+            // The document is closed after extraction, whether it succeeds or fails.
+            try {
+                String text = pdfStripper.getText(document);
+                logg.tmp("execPdfToTextSimple document text extracted, size " + text.length());
 
-            ret.add(text); // send it back
+                ret.add(text); // send it back
+            }
+            finally {
+                document.close();
+            }
 
         }
         catch (Exception e) {

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.mariuszgromada.math.mxparser.Expression;
 import org.mariuszgromada.math.mxparser.PrimitiveElement;
@@ -186,7 +187,8 @@ public class RuleEvalUtil {
                         try { // "-123" -> "( 0 - 123)"
                             // Negative numbers are wrapped so that "x - y" with y = -3 becomes "x
                             // - ( 0 - 3)" instead of "x - -3".
-                            numval = numval.replaceAll("-",""); numval = "( 0 - " + numval + ")";
+                            // Only the leading sign goes, so an exponent such as "E-5" keeps its own.
+                            numval = numval.replaceFirst("-",""); numval = "( 0 - " + numval + ")";
                             rlu.write("RuleEvalUtil.evaluateNumex: replace by " + numval);
                         }
                         catch (Exception e) {
@@ -194,10 +196,9 @@ public class RuleEvalUtil {
                         }
                     }
                     try {
-                        // Keys are used as regex patterns and replaced everywhere, including
-                        // inside longer names; map order is not fixed, so overlapping names such
-                        // as "a" and "ab" can substitute differently.
-                        expression = expression.replaceAll(key, numval);
+                        // A key is replaced only as a whole name, never inside a longer name, so
+                        // overlapping names such as "a" and "ab" substitute the same in any order.
+                        expression = expression.replaceAll("(?<!\\w)" + Pattern.quote(key) + "(?!\\w)", numval);
                     }
                     catch (Exception e) {
                         // does not matter
@@ -215,7 +216,7 @@ public class RuleEvalUtil {
         }
         rlu.write("RuleEvalUtil.evaluateNumex: result = " +  result);
         // decide what to return, integer or double
-        if (result == Math.round(result)) {
+        if (result == Math.round(result) && result >= Integer.MIN_VALUE && result <= Integer.MAX_VALUE) {
             rlu.write("RuleEvalUtil.evaluateNumex: result is integer, returning INTEGER value object");
             return convertIntegerToValueObject((int)result);
         }

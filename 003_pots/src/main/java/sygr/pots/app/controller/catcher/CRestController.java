@@ -119,8 +119,11 @@ public class CRestController {
         // Headers are converted to the internal form before queuing, so consumers do not depend on
         // Spring's MultiValueMap.
         mqo.setHeaders(HelpUtil.convertHeadersToInternal(headers)); 
-        // The live servlet request is stored on the queue object; in async mode it is read after
-        // this method has returned.
+        // The live servlet request is stored on the queue object. In async mode it is read after
+        // this method has returned, so it is put into asynchronous mode first: the container then
+        // keeps it, instead of recycling it after the response, until MasterPluginUtil.process
+        // completes it once the plug-in has run.
+        if (execmode.equals("async")) request.startAsync().setTimeout(0);
         mqo.setRequest(request);
        
 		// ASYNC EXECUTION
@@ -181,10 +184,11 @@ public class CRestController {
 		// CHECK USER
 		// *********************************************************************************************************
 		WebId webid = ident.au.checkRestFast(session,request);
-		// On an authentication failure nothing is written to the response here, so the caller
-		// receives only what checkRestFast may already have set.
+		// On an authentication failure the WebId supplies the error text and the HTTP status sent
+		// back, as in receiveMessage.
 		if(webid.getResterror()) {
 			logg.rest("WebId REST error");				      
+			HelpUtil.simpleResponse(response,webid.getHttpstatus(),webid.getResterrortext());
 			return;
 		}
 		
@@ -213,6 +217,8 @@ public class CRestController {
         mqo.setPlugin(plugin);
         
         mqo.setHeaders(HelpUtil.convertHeadersToInternal(headers)); 
+        // kept open for the queue as in receiveMessage
+        if (execmode.equals("async")) request.startAsync().setTimeout(0);
         mqo.setRequest(request);
         // The raw body is always the first entry added to the transfer list of a new queue object.
         mqo.getTransfer().add(bytes);

@@ -2,6 +2,7 @@ package sygr.pots.app.model.config;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import sygr.pots.app.util.HelpUtil;
 
@@ -29,7 +30,7 @@ public class ConfigCatcherDbLink {
     public Instant getLastmod(){ return  lastmod==null ? Instant.ofEpochMilli(0L) : lastmod; }
     public void setLastmod(Instant s){ 	lastmod=s==null ? Instant.ofEpochMilli(0L) : s; }
     /**
-     * Full comparison including lastmod; no hashCode override accompanies it.
+     * Full comparison including lastmod; hashCode below uses the same fields.
      */
     public boolean equals(Object o){
 	boolean ret;
@@ -47,6 +48,7 @@ public class ConfigCatcherDbLink {
         } else 
 		return false;
     }
+    public int hashCode(){ return Objects.hash(getSysid(), getDbid(), getDeleted(), getLastmod()); }
     /**
      * Ignores lastmod, so a row differing only in its timestamp still counts as the same data.
      */
