@@ -38,12 +38,12 @@ public class DbMs {
 
     /**
      * Called inside a catch, so it throws nothing: a missing connection or a failure is ignored.
+     * The connection is closed even when the rollback itself fails.
      */
     public void rollback() {
         if (connection == null) return;
-        try {
-            connection.rollback();
-            connection.close();
+        try (Connection failed = connection) {
+            failed.rollback();
         } catch (SQLException e) {
             // nothing left to undo
         }
