@@ -119,11 +119,8 @@ public class CRestController {
         // Headers are converted to the internal form before queuing, so consumers do not depend on
         // Spring's MultiValueMap.
         mqo.setHeaders(HelpUtil.convertHeadersToInternal(headers)); 
-        // The live servlet request is stored on the queue object. In async mode it is read after
-        // this method has returned, so it is put into asynchronous mode first: the container then
-        // keeps it, instead of recycling it after the response, until MasterPluginUtil.process
-        // completes it once the plug-in has run.
-        if (execmode.equals("async")) request.startAsync().setTimeout(0);
+        // The live servlet request is stored on the queue object; in async mode it is read after
+        // this method has returned.
         mqo.setRequest(request);
        
 		// ASYNC EXECUTION
@@ -131,6 +128,10 @@ public class CRestController {
         if (execmode.equals("async")) {
         
 	        // PUT OBJECT INTO MQ
+	        // The request is read after this method has returned, so it is put into asynchronous
+	        // mode first: the container then keeps it, instead of recycling it after the response,
+	        // until MasterPluginUtil.process completes it once the plug-in has run.
+	        request.startAsync().setTimeout(0);
 	        ident.memqanymsg.push(mqo);
 	        
 			// COMPOSE RETURN CODE
@@ -217,8 +218,6 @@ public class CRestController {
         mqo.setPlugin(plugin);
         
         mqo.setHeaders(HelpUtil.convertHeadersToInternal(headers)); 
-        // kept open for the queue as in receiveMessage
-        if (execmode.equals("async")) request.startAsync().setTimeout(0);
         mqo.setRequest(request);
         // The raw body is always the first entry added to the transfer list of a new queue object.
         mqo.getTransfer().add(bytes);
@@ -228,6 +227,8 @@ public class CRestController {
         if (execmode.equals("async")) {
         
 	        // PUT OBJECT INTO MQ
+	        // kept open for the queue as in receiveMessage
+	        request.startAsync().setTimeout(0);
 	        ident.memqanymsg.push(mqo);
 	        
 			// COMPOSE RETURN CODE
