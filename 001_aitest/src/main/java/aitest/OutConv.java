@@ -12,7 +12,7 @@ public class OutConv implements PluginInterface{
 	public void execute(PluginData data, PluginUtilInterface util) {
 		// CORS headers are added first so every response carries them, including the 406 failure
 		// paths below.
-		util.execCommand("REST", new Object[] {"ADDCORS",data.response});
+		util.execCommand("REST", "ADDCORS",data.response);
 		
 		util.log("ChatGPT Out CORS headers:");
 		for(HttpHeaderValue hv : data.response.getHeaders()) {
@@ -32,7 +32,7 @@ public class OutConv implements PluginInterface{
 		}
 		
 		// Only the first result is used, and it must be a String, or the reply is 406.
-		ArrayList<Object> results = util.execCommand("AI", new Object[] {"CHATGPT","SIMPLE","aigpt",data.transfer.get(0)});
+		ArrayList<Object> results = util.execCommand("AI", "CHATGPT","SIMPLE","aigpt",data.transfer.get(0));
 		
 		if(results == null || results.size() <= 0 || !(results.get(0) instanceof String)) {
 			data.response.setStatus(406);

@@ -365,7 +365,7 @@ public class PlexUtil {
             logg.plugin("ERROR executing extra plugin command PDF: main parameter wrong type");
             return ret; // bail out
         }
-        logg.tmp("execPdf main selector: " + (String) params[0]);
+        logg.tmp("execPdf main selector: " + params[0]);
         // execute
         try {
             String mainSelector = (String)params[0];
@@ -465,15 +465,14 @@ public class PlexUtil {
             return ret; // bail out
         }
         String settings = (String) params[2];
-        ObjectMapper mapper = AI_MAPPER;
         try (CloseableHttpClient client = HttpClients.createDefault()) {
-            ObjectNode question = mapper.createObjectNode();
+            ObjectNode question = AI_MAPPER.createObjectNode();
             question.put("model", ehu.param(settings, "model"));
             question.putArray("messages").addObject().put("role", "user").put("content", (String) params[3]);
 
             HttpPost httpPost = new HttpPost(ehu.param(settings, "url"));
             httpPost.setHeader("Authorization", "Bearer " + ehu.param(settings, "key"));
-            httpPost.setEntity(EntityBuilder.create().setContentType(ContentType.APPLICATION_JSON).setText(mapper.writeValueAsString(question)).build());
+            httpPost.setEntity(EntityBuilder.create().setContentType(ContentType.APPLICATION_JSON).setText(AI_MAPPER.writeValueAsString(question)).build());
 
             try (CloseableHttpResponse response = client.execute(httpPost)) {
                 int httpretcode = response.getStatusLine().getStatusCode();
@@ -482,7 +481,7 @@ public class PlexUtil {
                     logg.plugin("AI: return status " + httpretcode + " is not good... finish here");
                     return ret; // bail out
                 }
-                GptResponse gpt = mapper.readValue(body, GptResponse.class);
+                GptResponse gpt = AI_MAPPER.readValue(body, GptResponse.class);
                 ret.add(gpt.getChoices().get(0).getMessage().getContent());
             }
         }

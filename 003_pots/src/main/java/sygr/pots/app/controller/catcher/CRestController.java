@@ -107,12 +107,11 @@ public class CRestController {
 		// CONVERT BODY AND HEADERS TO MEMQOBJECT
 		// ********************************************************************************************************************
 		MemQueueObjectAnyMessage mqo = new MemQueueObjectAnyMessage();
-		Instant ts = Instant.now();	
 
 		mqo.setId(Uuid.getUuid());				
 		mqo.setContent(input);
 		mqo.setSender(request.getRemoteHost()+":"+request.getRemotePort());
-        mqo.setTimestamp(ts);
+        mqo.setTimestamp(Instant.now());
         mqo.setWebid(webid);
         mqo.setPlugin(plugin);
         
@@ -206,14 +205,13 @@ public class CRestController {
 		// CONVERT BODY AND HEADERS TO MEMQOBJECT
 		// ***********************************************************************************************************
 		MemQueueObjectAnyMessage mqo = new MemQueueObjectAnyMessage();
-		Instant ts = Instant.now();	
 		
 		mqo.setId(Uuid.getUuid());				
 		// The content stays empty because the raw bytes are carried in the transfer list instead
 		// of as text.
 		mqo.setContent("");
 		mqo.setSender(request.getRemoteHost()+":"+request.getRemotePort());
-        mqo.setTimestamp(ts);
+        mqo.setTimestamp(Instant.now());
         mqo.setWebid(webid);
         mqo.setPlugin(plugin);
         
