@@ -212,7 +212,7 @@ public class GlobalRestController {
         // HelpUtil rather than as a ResponseEntity.
         if (error) {
 
-            HelpUtil.simpleResponse(response, 500, "");
+            HelpUtil.simpleResponse(response, HttpStatus.INTERNAL_SERVER_ERROR.value(), "");
             return;
         }
 
@@ -224,7 +224,7 @@ public class GlobalRestController {
             bytes = request.getInputStream().readAllBytes();
         } catch (IOException e) {
 
-            HelpUtil.simpleResponse(response, 500, "");
+            HelpUtil.simpleResponse(response, HttpStatus.INTERNAL_SERVER_ERROR.value(), "");
             return;
         }
         crc.receiveMessageRaw(headers, execmode, plugin, outplugin, session, request, response, bytes);
@@ -245,7 +245,7 @@ public class GlobalRestController {
         // with @RequestPart.
         if (error) {
 
-            HelpUtil.simpleResponse(response, 500, "");
+            HelpUtil.simpleResponse(response, HttpStatus.INTERNAL_SERVER_ERROR.value(), "");
             return;
         }
 
@@ -258,7 +258,7 @@ public class GlobalRestController {
 
         } catch (IOException e) {
 
-            HelpUtil.simpleResponse(response, 500, "");
+            HelpUtil.simpleResponse(response, HttpStatus.INTERNAL_SERVER_ERROR.value(), "");
             return;
         }
 

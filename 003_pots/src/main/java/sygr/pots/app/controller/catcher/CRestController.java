@@ -167,13 +167,13 @@ public class CRestController {
 		// is rejected with 400 only in sync mode. A null, empty or "default" plugin is always
 		// rejected here, unlike receiveMessage, which substitutes "default".
 		if (session==null || request==null || execmode==null || plugin==null || plugin.equals("") || plugin.equals("default") || (outplugin==null || outplugin.equals("") || outplugin.equals("default")) && execmode.equals("sync") || headers==null) {
-			HelpUtil.simpleResponse(response,400,"");
+			HelpUtil.simpleResponse(response,HttpStatus.BAD_REQUEST.value(),"");
 			return;
 		}
 		
 		// These are server-side wiring problems, so they are answered with 500 rather than 400.
 		if (logg == null || ident.mpu==null || ident.au==null || ident==null || ident.memqanymsg==null) {
-			HelpUtil.simpleResponse(response,500,"");
+			HelpUtil.simpleResponse(response,HttpStatus.INTERNAL_SERVER_ERROR.value(),"");
 			return;
 		}
 		
